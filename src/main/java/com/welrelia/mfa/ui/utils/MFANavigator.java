@@ -1,0 +1,96 @@
+package com.welrelia.mfa.ui.utils;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.welrelia.mfa.model.ScreenToken;
+import com.welrelia.mfa.model.TokenVO;
+import com.welrelia.mfa.presenter.PresenterFactory;
+import com.welrelia.mfa.ui.CaptureActivity;
+import com.welrelia.mfa.ui.EditorActivity;
+import com.welrelia.mfa.ui.TermsActivity;
+
+/**
+ * Singleton for moving between screens. The request codes 9001, 9011 and 9021 are what the
+ * caller's onActivityResult receives, so handlers must compare against the same numbers.
+ */
+public class MFANavigator {
+
+    private static MFANavigator instance;
+    private Activity               homeActivity = null;
+
+    private MFANavigator() { }
+
+    public static MFANavigator getInstance() {
+        if (instance == null)
+            instance = new MFANavigator();
+
+        return instance;
+    }
+
+    /**
+     * Returns RESULT_CANCELED with no data, unlike goToHome, which returns RESULT_OK with an
+     * intent.
+     */
+    public void goBackToHome(Activity activity) {
+        activity.setResult(Activity.RESULT_CANCELED);
+        activity.finish();
+    }
+
+    public void goToQRCodeScan(Activity activity ){
+        activity.startActivityForResult(new Intent(activity, CaptureActivity.class),
+                9001);
+    }
+
+    public void goToEditToken(Activity activity) {
+        ScreenToken model = PresenterFactory.getInstance().getMainPresenter()
+                .getCurrentToken();
+
+        Intent intent = new Intent(activity, EditorActivity.class);
+        // The editor reads the token and its list index under these exact keys, so both sides must
+        // use the same strings.
+        intent.putExtra("MFAConstants.INTENT_KEY_BARCODE_RESULT_KEY", model.getVo());
+        intent.putExtra("MFAConstants.INTENT_KEY_TOKEN_EDIT_TOKEN_INDEX", model.getIndex());
+        activity.startActivityForResult(intent, 9011);
+    }
+
+    public void goToHome(Activity activity, Intent intent) {
+        activity.setResult(Activity.RESULT_OK, intent);
+        activity.finish();
+    }
+
+    /**
+     * Requires setHomeActivity to have been called first, because the editor is started from the
+     * home activity.
+     */
+    public void goToTokenManualInsert(Activity activity) {
+        activity.setResult(Activity.RESULT_CANCELED);
+        activity.finish();
+
+        // The current screen is already finishing, so starting from home makes the editor's result
+        // (9021) return to home.
+        Intent intent = new Intent(homeActivity, EditorActivity.class);
+        intent.putExtra("MFAConstants.INTENT_KEY_TOKEN_MANUAL_INSERT_KEY", true);
+        homeActivity.startActivityForResult(intent, 9021);
+    }
+
+    public void goToTerms(Activity activity, String filePath, String title) {
+        activity.startActivity(
+                new Intent(activity, TermsActivity.class)
+                    .putExtra("MFAConstants.INTENT_KEY_TERMS_FILE_PATH", filePath)
+                    .putExtra("MFAConstants.INTENT_KEY_TERMS_TITLE", title)
+        );
+    }
+
+    public void sendNewTokenToHome(Activity activity, TokenVO tokenVO) {
+        // Reuses the incoming intent so its existing extras go back to home along with the new
+        // token.
+        Intent intent = activity.getIntent();
+        intent.putExtra("MFAConstants.INTENT_KEY_BARCODE_RESULT_KEY", tokenVO);
+        goToHome(activity, intent);
+    }
+
+    public void setHomeActivity(Activity homeActivity) {
+        this.homeActivity = homeActivity;
+    }
+}
