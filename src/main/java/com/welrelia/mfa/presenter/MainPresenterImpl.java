@@ -159,6 +159,9 @@ public class MainPresenterImpl implements MainPresenter {
 
   @Override
   public void saveToken(final TokenVO tokenVO) throws DuplicatedRowException {
+    // A token the list already holds is refused before storage, so list and screen stay as they
+    // were.
+    checkForDuplicates(tokenVO);
     // Storage comes first, so if save throws, the list and screen are left unchanged.
     dao.save(tokenVO);
 

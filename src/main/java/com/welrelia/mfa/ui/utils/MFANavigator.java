@@ -48,9 +48,11 @@ public class MFANavigator {
 
         Intent intent = new Intent(activity, EditorActivity.class);
         // The editor reads the token and its list index under these exact keys, so both sides must
-        // use the same strings.
+        // use the same strings. The index is the token's place in the list now, which the index it
+        // was added with no longer is once an earlier token is deleted.
         intent.putExtra("MFAConstants.INTENT_KEY_BARCODE_RESULT_KEY", model.getVo());
-        intent.putExtra("MFAConstants.INTENT_KEY_TOKEN_EDIT_TOKEN_INDEX", model.getIndex());
+        intent.putExtra("MFAConstants.INTENT_KEY_TOKEN_EDIT_TOKEN_INDEX",
+                PresenterFactory.getInstance().getMainPresenter().getTokens().indexOf(model));
         activity.startActivityForResult(intent, 9011);
     }
 
