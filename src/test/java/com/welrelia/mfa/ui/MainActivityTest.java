@@ -1,16 +1,18 @@
 package com.welrelia.mfa.ui;
 
-import android.widget.TextView;
-
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.welrelia.mfa.R;
+import com.welrelia.mfa.model.ScreenToken;
 import com.welrelia.mfa.model.TokenDAO;
+import com.welrelia.mfa.presenter.PresenterFactory;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
 
 import static com.welrelia.mfa.AppTestSupport.*;
 import static org.junit.Assert.*;
@@ -49,5 +51,8 @@ public class MainActivityTest {
     assertTrue(visible(main, R.id.editToken));
     RecyclerView list = main.findViewById(R.id.token_list);
     assertEquals(2, list.getAdapter().getItemCount());
+    List<ScreenToken> listed = PresenterFactory.getInstance().getMainPresenter().getTokens();
+    assertEquals("Alpha", listed.get(0).getVo().getTitle());
+    assertEquals("Zeta", listed.get(1).getVo().getTitle());
   }
 }
