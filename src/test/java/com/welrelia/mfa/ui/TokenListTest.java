@@ -101,13 +101,15 @@ public class TokenListTest {
 
   @Test
   public void tappingTheCodeCopiesIt() throws Exception {
-    freshApp(1);
+    // The first round may come before the list is laid out; the second shows the code.
+    freshApp(2);
     tokenDAO().save(token("Example", "alice@example.com", SECRET));
     MainActivity main = startMain();
     awaitRefreshLoop();
     idle();
 
     TextView code = itemText(main, 0, R.id.token_text);
+    assertTrue(code.getText().toString().matches("\\d{3}-\\d{3}"));
     code.performClick();
     idle();
 

@@ -1,13 +1,11 @@
 package com.welrelia.mfa.ui.token;
 
-import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.animation.LinearInterpolator;
 
 import com.welrelia.mfa.MFAConstants;
 
@@ -18,11 +16,9 @@ public class TimerView extends View {
 
 	private static final float FULL_CIRCLE_DEGREES = 360f;
 	private static final float TOP_DEGREES = -90f;
-	private static final long ONE_SECOND = 1000;
 
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final RectF bounds = new RectF();
-	private ValueAnimator animator;
 	/**
 	 * The part of the window already gone: 0 shows the full circle, 1 shows nothing.
 	 */
@@ -34,23 +30,12 @@ public class TimerView extends View {
 	}
 
 	/**
-	 * Shows the circle with startPoint of it gone, then empties the rest over timeLeft seconds.
+	 * Shows the circle with startPoint of it gone. It is called again each second, with timeLeft
+	 * one less, so the circle empties a step a second.
 	 */
 	public void start(float startPoint, int timeLeft) {
-		if (animator != null) {
-			animator.cancel();
-		}
-		animator = ValueAnimator.ofFloat(startPoint, 1f);
-		animator.setDuration(timeLeft * ONE_SECOND);
-		animator.setInterpolator(new LinearInterpolator());
-		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-			@Override
-			public void onAnimationUpdate(ValueAnimator animation) {
-				gone = (float) animation.getAnimatedValue();
-				invalidate();
-			}
-		});
-		animator.start();
+		gone = startPoint;
+		invalidate();
 	}
 
 	@Override
