@@ -134,6 +134,9 @@ public class MainViewImpl implements MainView {
         // token; a null or empty list leaves it empty.
         showEmptyTokensBackground();
         List<TokenVO> tokens = this.presenter.loadTokensFromStorage();
+        // The presenter is shared, so its list may still hold an earlier screen's tokens; it is
+        // loaded anew rather than appended to.
+        this.presenter.getTokens().clear();
 
         if (tokens != null && !tokens.isEmpty()) {
 
@@ -218,7 +221,8 @@ public class MainViewImpl implements MainView {
     @Override
     public void editOrDeleteToken(Intent data) {
         // A delete extra takes priority, and any edit extras are then ignored. The deleted index
-        // only marks the operation; the currently selected token is what gets removed.
+        // only marks the operation; the currently selected token, which opening the editor made
+        // the token it shows, is what gets removed.
         if(isDeleteOperation(data)){
             int tokens = this.presenter.removeCurrentSelectedToken();
             // The presenter returns how many tokens remain, and the empty state comes back when

@@ -4,22 +4,29 @@ import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.welrelia.mfa.R;
 import com.welrelia.mfa.model.TokenDAO;
 import com.welrelia.mfa.model.TokenVO;
+import com.welrelia.mfa.presenter.MainPresenterImpl;
+import com.welrelia.mfa.presenter.PresenterFactory;
 import com.welrelia.mfa.presenter.TokenGenerator;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 import static com.welrelia.mfa.AppTestSupport.*;
@@ -215,6 +222,33 @@ public class TokenListTest {
     assertTrue(stored().isEmpty());
     assertTrue(visible(main, R.id.empty_tokens_image));
     assertFalse(visible(main, R.id.editToken));
+  }
+
+  @Test
+  public void openedAgainTheScreenListsEachTokenOnceAndDeletesTheOneShown() throws Exception {
+    TokenDAO dao = tokenDAO();
+    dao.save(token("Dropbox", "a@example.com", SECRET));
+    dao.save(token("GitLab", "b@example.com", SECRET));
+    ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+    RecyclerView list = first.get().findViewById(R.id.token_list);
+    list.smoothScrollToPosition(1);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    assertEquals(1, ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
+    first.pause().stop().destroy();
+    // Each screen queues a refresh loop; the second one runs no rounds either.
+    awaitRefreshLoop();
+    ((MainPresenterImpl) PresenterFactory.getInstance().getMainPresenter()).setRunningTimes(0);
+
+    MainActivity main = startMain();
+    list = main.findViewById(R.id.token_list);
+    assertEquals(2, list.getAdapter().getItemCount());
+    delete(main, DialogInterface.BUTTON_POSITIVE);
+    idle();
+
+    assertEquals(1, list.getAdapter().getItemCount());
+    assertEquals("GitLab", PresenterFactory.getInstance().getMainPresenter().getTokens().get(0).getVo().getTitle());
+    assertEquals(1, stored().size());
+    assertEquals("GitLab", stored().get(0).getTitle());
   }
 
   @Test

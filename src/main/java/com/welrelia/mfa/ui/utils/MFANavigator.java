@@ -45,14 +45,16 @@ public class MFANavigator {
     public void goToEditToken(Activity activity) {
         ScreenToken model = PresenterFactory.getInstance().getMainPresenter()
                 .getCurrentToken();
+        int index = PresenterFactory.getInstance().getMainPresenter().getTokens().indexOf(model);
+        // The shown token becomes the current selection, which a delete from the editor removes.
+        PresenterFactory.getInstance().getMainPresenter().setCurrentSelectedItemIndex(index);
 
         Intent intent = new Intent(activity, EditorActivity.class);
         // The editor reads the token and its list index under these exact keys, so both sides must
         // use the same strings. The index is the token's place in the list now, which the index it
         // was added with no longer is once an earlier token is deleted.
         intent.putExtra("MFAConstants.INTENT_KEY_BARCODE_RESULT_KEY", model.getVo());
-        intent.putExtra("MFAConstants.INTENT_KEY_TOKEN_EDIT_TOKEN_INDEX",
-                PresenterFactory.getInstance().getMainPresenter().getTokens().indexOf(model));
+        intent.putExtra("MFAConstants.INTENT_KEY_TOKEN_EDIT_TOKEN_INDEX", index);
         activity.startActivityForResult(intent, 9011);
     }
 
