@@ -16,7 +16,7 @@ public class CapturePresenterImpl implements CapturePresenter {
   @Override
   public TokenVO getTokenVO(final Uri uri) throws NoSecretException {
     return new TokenVO()
-      .setEmail(getMail(String.valueOf(uri)))
+      .setEmail(getMail(Uri.decode(String.valueOf(uri))))
       .setSecret(getSecret(uri))
       .setIssuer(getIssuer(uri));
   }
@@ -38,7 +38,7 @@ public class CapturePresenterImpl implements CapturePresenter {
     if (isNullOrEmpty(issuer)) {
       // The issuer query parameter is missing or blank here, so the text between '@' and '?' is
       // used, e.g. "host".
-      issuer = getRegexResultOfGroup1(ALTERNATE_ISSUER_PATTERN, String.valueOf(uri));
+      issuer = getRegexResultOfGroup1(ALTERNATE_ISSUER_PATTERN, Uri.decode(String.valueOf(uri)));
     }
     return issuer;
   }

@@ -107,7 +107,9 @@ public class MainPresenterImpl implements MainPresenter {
             activity.runAsyncOnUI(new Runnable() {
               @Override
               public void run() {
-                removeCurrentSelectedToken();
+                // The token whose secret failed is the one removed, not the selected one.
+                getTokens().remove(screenToken);
+                persist();
               }
             });
           }

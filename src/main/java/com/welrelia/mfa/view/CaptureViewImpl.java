@@ -233,9 +233,8 @@ public class CaptureViewImpl implements CaptureView {
 
     @Override
     public TokenVO getUri(Barcode barcode) throws NoSecretException {
-        // The display value is URL-decoded before parsing, so percent-escapes become literal
-        // characters in the Uri.
-        Uri uri = Uri.parse(Uri.decode(barcode.displayValue));
+        // The display value is parsed as it is; the Uri decodes each query parameter once.
+        Uri uri = Uri.parse(barcode.displayValue);
         return presenter.getTokenVO(uri);
     }
 

@@ -107,6 +107,23 @@ public class TokenListTest {
   }
 
   @Test
+  public void aTokenWhoseSecretFailsIsRemovedAndTheSelectedOneKept() throws Exception {
+    freshApp(3);
+    tokenDAO().save(token("A Good", "a@example.com", SECRET));
+    tokenDAO().save(token("B Bad", "b@example.com", "JBSWY3DP1HPK3PXP"));
+    MainActivity main = startMain();
+    // Binds the bad token's view without moving the selection off the first token.
+    ((RecyclerView) main.findViewById(R.id.token_list)).scrollToPosition(1);
+    idle();
+    awaitRefreshLoop();
+    idle();
+
+    assertEquals(1, stored().size());
+    assertEquals("A Good", stored().get(0).getTitle());
+    assertEquals(1, ((RecyclerView) main.findViewById(R.id.token_list)).getAdapter().getItemCount());
+  }
+
+  @Test
   public void tappingTheCodeCopiesIt() throws Exception {
     // The first round may come before the list is laid out; the second shows the code.
     freshApp(2);
