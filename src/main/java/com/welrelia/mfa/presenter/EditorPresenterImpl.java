@@ -1,5 +1,6 @@
 package com.welrelia.mfa.presenter;
 
+import com.welrelia.mfa.MFAConstants;
 import com.welrelia.mfa.model.TokenVO;
 import com.welrelia.mfa.presenter.exception.CannotBeNullException;
 import com.welrelia.mfa.presenter.exception.InvalidBase32CharException;
@@ -69,15 +70,15 @@ public class EditorPresenterImpl implements EditorPresenter {
   @Override
   public boolean isValidIndex() {
     if(tokenVO != null) {
-      // A position of -1 means no list entry.
-      return tokenVO.getCurrentPosition() != -1;
+      // INVALID_TOKEN_INDEX means no list entry.
+      return tokenVO.getCurrentPosition() != MFAConstants.INVALID_TOKEN_INDEX;
     }
     return false;
   }
 
   @Override
   public int getCurrentSelectedTokenIndex() {
-    int result = -1;
+    int result = MFAConstants.INVALID_TOKEN_INDEX;
     if (isValidIndex()) {
       result = tokenVO.getCurrentPosition();
     }

@@ -1,5 +1,6 @@
 package com.welrelia.mfa.presenter;
 
+import com.welrelia.mfa.MFAConstants;
 import com.welrelia.mfa.model.LocalStorage;
 import com.welrelia.mfa.model.ModelFactory;
 import com.welrelia.mfa.model.ScreenToken;
@@ -18,7 +19,8 @@ import java.util.List;
 public class MainPresenterImpl implements MainPresenter {
 
   /**
-   * Not used in this class.
+   * The smallest divisor of ONE_SECOND in tryToGetAnotherCode, so the longest wait is 1000/2 =
+   * 500 ms.
    */
   public static final int HALF_SECOND = 2;
   /**
@@ -40,8 +42,8 @@ public class MainPresenterImpl implements MainPresenter {
   private int runningTimes;
 
   protected MainPresenterImpl() {
-    // -1 means there is no loop limit; see isKeepRunning.
-    setRunningTimes(-1);
+    // No loop limit; see isKeepRunning.
+    setRunningTimes(MFAConstants.RUN_TILL_THE_END_OF_TIMES);
     tokens = new ArrayList<>();
   }
 
@@ -63,7 +65,7 @@ public class MainPresenterImpl implements MainPresenter {
 
         // Seconds left in the current 30 s window, range 1..30. Epoch second 75 gives 75 % 30 =
         // 15, so 15 are left; an exact boundary gives 30, never 0.
-        long currentTime = TIMER_LIMIT - System.currentTimeMillis() / 1000 % TIMER_LIMIT;
+        long currentTime = TIMER_LIMIT - System.currentTimeMillis() / ONE_SECOND % TIMER_LIMIT;
 
         displayTokens(currentTime);
 
@@ -140,7 +142,7 @@ public class MainPresenterImpl implements MainPresenter {
 
     // Nine tries, waiting 500, 333, 250, 200, 166, 142, 125, 111 and 100 ms, about 1.93 s in all.
     // The last result is returned even if it is still unchanged.
-    for (byte b = 2; b <= MainPresenterImpl.ONE_TENTH_OF_A_SECOND; b++) {
+    for (byte b = HALF_SECOND; b <= MainPresenterImpl.ONE_TENTH_OF_A_SECOND; b++) {
       Thread.sleep(ONE_SECOND / b);
 
       result = TokenGenerator.generateCurrentNumberString(secret);

@@ -1,5 +1,6 @@
 package com.welrelia.mfa.presenter;
 
+import com.welrelia.mfa.MFAConstants;
 import com.welrelia.mfa.model.LocalStorage;
 import com.welrelia.mfa.model.ModelFactory;
 import com.welrelia.mfa.model.PreferenceVO;
@@ -20,7 +21,7 @@ public class PreferencesPresenterImpl implements PreferencesPresenter {
   public boolean wasCaptureTutorialViewed() {
     // A missing preference counts as not viewed. Only a stored value that parses as "true", in any
     // case, counts as viewed.
-    PreferenceVO vo = dao.find("MFAConstants.PREFERENCE_KEY_CAPTURE_TUTORIAL");
+    PreferenceVO vo = dao.find(MFAConstants.PREFERENCE_KEY_CAPTURE_TUTORIAL);
 
     boolean result = false;
     if (vo != null) {
@@ -32,9 +33,9 @@ public class PreferencesPresenterImpl implements PreferencesPresenter {
 
   @Override
   public void setCaptureTutorialViewed() {
-    // Stored as the string "true" under the same literal key that wasCaptureTutorialViewed reads,
+    // Stored as the string "true" under the same key that wasCaptureTutorialViewed reads,
     // so both keys must match.
-    dao.save(new PreferenceVO().setKey("MFAConstants.PREFERENCE_KEY_CAPTURE_TUTORIAL").setValue("" + true));
+    dao.save(new PreferenceVO().setKey(MFAConstants.PREFERENCE_KEY_CAPTURE_TUTORIAL).setValue("" + true));
   }
 
 }

@@ -8,6 +8,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.welrelia.mfa.MFAConstants;
 import com.welrelia.mfa.R;
 import com.welrelia.mfa.model.TokenVO;
 import com.welrelia.mfa.presenter.exception.CannotBeNullException;
@@ -36,11 +37,11 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
 
    private void initialize() {
       view = ViewFactory.getInstance().getEditorView();
-      // The keys are literal strings, and they must match what the sender put in the Intent.
-      // MainActivity reads the same token key.
-      TokenVO tokenVOToEdit = getIntent().getParcelableExtra("MFAConstants.INTENT_KEY_BARCODE_RESULT_KEY");
-      // This is -1 when the index extra is absent.
-      int indexToEdit = getIntent().getIntExtra("MFAConstants.INTENT_KEY_TOKEN_EDIT_TOKEN_INDEX", -1);
+      // The keys must match what the sender put in the Intent. MainActivity reads the same token
+      // key.
+      TokenVO tokenVOToEdit = getIntent().getParcelableExtra(MFAConstants.INTENT_KEY_BARCODE_RESULT_KEY);
+      // This is INVALID_TOKEN_INDEX when the index extra is absent.
+      int indexToEdit = getIntent().getIntExtra(MFAConstants.INTENT_KEY_TOKEN_EDIT_TOKEN_INDEX, MFAConstants.INVALID_TOKEN_INDEX);
       view.setOperatingMode(getIntent(), this, tokenVOToEdit, indexToEdit);
       view.setupListeners(this);
    }

@@ -8,6 +8,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.welrelia.mfa.MFAConstants;
 import com.welrelia.mfa.R;
 import com.welrelia.mfa.model.TokenVO;
 import com.welrelia.mfa.presenter.exception.DuplicatedRowException;
@@ -68,16 +69,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
          try {
             // The token is read for every request code but used only by the save cases.
-            TokenVO contents = data.getParcelableExtra("MFAConstants.INTENT_KEY_BARCODE_RESULT_KEY");
+            TokenVO contents = data.getParcelableExtra(MFAConstants.INTENT_KEY_BARCODE_RESULT_KEY);
 
-            // 9011 edits or deletes an existing token; 9001 and 9021 save a new one
+            // The editor edits or deletes an existing token; scan and manual insert save a new one
             switch (requestCode) {
                // Any request code not listed does nothing.
-               case 9011:
+               case MFAConstants.ACTIVITY_ID_EDITOR:
                   view.editOrDeleteToken(data);
                   break;
-               case 9001:
-               case 9021:
+               case MFAConstants.ACTIVITY_ID_SCAN_REQUEST:
+               case MFAConstants.ACTIVITY_ID_MANUAL_INSERT:
                   view.saveToken(contents);
                   break;
             }

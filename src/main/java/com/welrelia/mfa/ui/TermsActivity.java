@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.welrelia.mfa.MFAConstants;
 import com.welrelia.mfa.R;
 import com.welrelia.mfa.view.ViewFactory;
 
@@ -17,10 +18,10 @@ public class TermsActivity extends AppCompatActivity {
    protected void onCreate(final Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       setContentView(R.layout.activity_terms);
-      // The keys are the literal strings that MFANavigator.goToTerms puts in the Intent.
+      // The keys are the ones that MFANavigator.goToTerms puts in the Intent.
       ViewFactory.getInstance().getTermsView().initialize(this,
-            getIntent().getStringExtra("MFAConstants.INTENT_KEY_TERMS_FILE_PATH"),
-            getIntent().getStringExtra("MFAConstants.INTENT_KEY_TERMS_TITLE"));
+            getIntent().getStringExtra(MFAConstants.INTENT_KEY_TERMS_FILE_PATH),
+            getIntent().getStringExtra(MFAConstants.INTENT_KEY_TERMS_TITLE));
    }
 
    @Override

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.RequiresPermission;
 
+import com.welrelia.mfa.MFAConstants;
 import com.welrelia.mfa.R;
 import com.welrelia.mfa.model.ModelFactory;
 import com.welrelia.mfa.model.TokenVO;
@@ -195,10 +196,10 @@ public class CaptureViewImpl implements CaptureView {
         if (!hasCameraPermission()) {
             List<String> permissionsToRequest = new ArrayList<>();
             permissionsToRequest.add(Manifest.permission.CAMERA);
-            // Request code 111 must match the check in onRequestPermissionsResult.
+            // The request code must match the check in onRequestPermissionsResult.
             activity.requestPermissions(permissionsToRequest.toArray(
                     new String[permissionsToRequest.size()]),
-                    111);
+                    MFAConstants.CAMERA_PERMISSION_REQUEST_CODE);
         }
     }
 
@@ -216,8 +217,8 @@ public class CaptureViewImpl implements CaptureView {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                        @NonNull int[] grantResults) {
-        // Codes other than 111 are passed back to the activity unchanged.
-        if (requestCode != 111) {
+        // Other codes are passed back to the activity unchanged.
+        if (requestCode != MFAConstants.CAMERA_PERMISSION_REQUEST_CODE) {
             activity.onRequestPermissionsResult(requestCode, permissions, grantResults);
         } else {
             // Only CAMERA is requested, so the camera starts at most once per callback.

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.welrelia.mfa.MFAConstants;
 import com.welrelia.mfa.R;
 import com.welrelia.mfa.model.TokenVO;
 import com.welrelia.mfa.presenter.EditorPresenter;
@@ -114,9 +115,9 @@ public class EditorViewImpl implements EditorView {
         if (isEditOperatingMode()) {
 
             tokenVO = presenter.updateToken(tokenVO);
-            intent.putExtra("MFAConstants.INTENT_KEY_TOKEN_EDITED_RESULT", tokenVO);
+            intent.putExtra(MFAConstants.INTENT_KEY_TOKEN_EDITED_RESULT, tokenVO);
             // The index sent home comes from the updated token, not from the index passed in.
-            intent.putExtra("MFAConstants.INTENT_KEY_TOKEN_EDITED_INDEX", tokenVO.getCurrentPosition());
+            intent.putExtra(MFAConstants.INTENT_KEY_TOKEN_EDITED_INDEX, tokenVO.getCurrentPosition());
             MFANavigator.getInstance().goToHome(activity, intent);
         } else {
             // Insert mode returns the token on the activity's own incoming intent, so the passed
@@ -129,7 +130,7 @@ public class EditorViewImpl implements EditorView {
     public Intent prepareItemForDeletion(final Intent intent) {
         // With an invalid index the intent comes back unchanged, with no deletion key.
         if (presenter.isValidIndex()) {
-            intent.putExtra("MFAConstants.INTENT_KEY_TOKEN_DELETED_INDEX",
+            intent.putExtra(MFAConstants.INTENT_KEY_TOKEN_DELETED_INDEX,
                 presenter.getCurrentSelectedTokenIndex());
         }
         return intent;
@@ -207,7 +208,7 @@ public class EditorViewImpl implements EditorView {
 
     private boolean isManualInsertEnabled(Intent intent) {
         return intent.getBooleanExtra(
-                "MFAConstants.INTENT_KEY_TOKEN_MANUAL_INSERT_KEY", false);
+                MFAConstants.INTENT_KEY_TOKEN_MANUAL_INSERT_KEY, false);
     }
 
     @Override

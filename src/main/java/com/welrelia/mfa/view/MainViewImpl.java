@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SnapHelper;
 
+import com.welrelia.mfa.MFAConstants;
 import com.welrelia.mfa.R;
 import com.welrelia.mfa.model.ModelFactory;
 import com.welrelia.mfa.model.TokenVO;
@@ -232,11 +233,10 @@ public class MainViewImpl implements MainView {
             }
         }
         else{
-            // The keys are literal strings that include the "MFAConstants." prefix, so the sender
-            // must use exactly the same text. A value of -1 means the extra is absent.
-            int indexEdited = data.getIntExtra("MFAConstants.INTENT_KEY_TOKEN_EDITED_INDEX", -1);
-            if(indexEdited != -1){
-                TokenVO tokenEdited = data.getParcelableExtra("MFAConstants.INTENT_KEY_TOKEN_EDITED_RESULT");
+            // The sender must use the same keys. INVALID_TOKEN_INDEX means the extra is absent.
+            int indexEdited = data.getIntExtra(MFAConstants.INTENT_KEY_TOKEN_EDITED_INDEX, MFAConstants.INVALID_TOKEN_INDEX);
+            if(indexEdited != MFAConstants.INVALID_TOKEN_INDEX){
+                TokenVO tokenEdited = data.getParcelableExtra(MFAConstants.INTENT_KEY_TOKEN_EDITED_RESULT);
                 if(tokenEdited != null){
                   this.presenter.updateTokenData(tokenEdited, indexEdited);
                 }
@@ -250,8 +250,8 @@ public class MainViewImpl implements MainView {
     }
 
     private boolean isDeleteOperation(Intent intent){
-        int indexDeleted = intent.getIntExtra("MFAConstants.INTENT_KEY_TOKEN_DELETED_INDEX", -1);
-        return (indexDeleted != -1);
+        int indexDeleted = intent.getIntExtra(MFAConstants.INTENT_KEY_TOKEN_DELETED_INDEX, MFAConstants.INVALID_TOKEN_INDEX);
+        return (indexDeleted != MFAConstants.INVALID_TOKEN_INDEX);
     }
 
     /*

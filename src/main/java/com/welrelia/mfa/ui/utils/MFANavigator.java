@@ -3,6 +3,7 @@ package com.welrelia.mfa.ui.utils;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.welrelia.mfa.MFAConstants;
 import com.welrelia.mfa.model.ScreenToken;
 import com.welrelia.mfa.model.TokenVO;
 import com.welrelia.mfa.presenter.PresenterFactory;
@@ -11,8 +12,8 @@ import com.welrelia.mfa.ui.EditorActivity;
 import com.welrelia.mfa.ui.TermsActivity;
 
 /**
- * Singleton for moving between screens. The request codes 9001, 9011 and 9021 are what the
- * caller's onActivityResult receives, so handlers must compare against the same numbers.
+ * Singleton for moving between screens. The ACTIVITY_ID_* request codes are what the caller's
+ * onActivityResult receives, so handlers must compare against the same constants.
  */
 public class MFANavigator {
 
@@ -39,7 +40,7 @@ public class MFANavigator {
 
     public void goToQRCodeScan(Activity activity ){
         activity.startActivityForResult(new Intent(activity, CaptureActivity.class),
-                9001);
+                MFAConstants.ACTIVITY_ID_SCAN_REQUEST);
     }
 
     public void goToEditToken(Activity activity) {
@@ -50,12 +51,12 @@ public class MFANavigator {
         PresenterFactory.getInstance().getMainPresenter().setCurrentSelectedItemIndex(index);
 
         Intent intent = new Intent(activity, EditorActivity.class);
-        // The editor reads the token and its list index under these exact keys, so both sides must
-        // use the same strings. The index is the token's place in the list now, which the index it
+        // The editor reads the token and its list index under these keys, so both sides must use
+        // the same constants. The index is the token's place in the list now, which the index it
         // was added with no longer is once an earlier token is deleted.
-        intent.putExtra("MFAConstants.INTENT_KEY_BARCODE_RESULT_KEY", model.getVo());
-        intent.putExtra("MFAConstants.INTENT_KEY_TOKEN_EDIT_TOKEN_INDEX", index);
-        activity.startActivityForResult(intent, 9011);
+        intent.putExtra(MFAConstants.INTENT_KEY_BARCODE_RESULT_KEY, model.getVo());
+        intent.putExtra(MFAConstants.INTENT_KEY_TOKEN_EDIT_TOKEN_INDEX, index);
+        activity.startActivityForResult(intent, MFAConstants.ACTIVITY_ID_EDITOR);
     }
 
     public void goToHome(Activity activity, Intent intent) {
@@ -72,17 +73,17 @@ public class MFANavigator {
         activity.finish();
 
         // The current screen is already finishing, so starting from home makes the editor's result
-        // (9021) return to home.
+        // (ACTIVITY_ID_MANUAL_INSERT) return to home.
         Intent intent = new Intent(homeActivity, EditorActivity.class);
-        intent.putExtra("MFAConstants.INTENT_KEY_TOKEN_MANUAL_INSERT_KEY", true);
-        homeActivity.startActivityForResult(intent, 9021);
+        intent.putExtra(MFAConstants.INTENT_KEY_TOKEN_MANUAL_INSERT_KEY, true);
+        homeActivity.startActivityForResult(intent, MFAConstants.ACTIVITY_ID_MANUAL_INSERT);
     }
 
     public void goToTerms(Activity activity, String filePath, String title) {
         activity.startActivity(
                 new Intent(activity, TermsActivity.class)
-                    .putExtra("MFAConstants.INTENT_KEY_TERMS_FILE_PATH", filePath)
-                    .putExtra("MFAConstants.INTENT_KEY_TERMS_TITLE", title)
+                    .putExtra(MFAConstants.INTENT_KEY_TERMS_FILE_PATH, filePath)
+                    .putExtra(MFAConstants.INTENT_KEY_TERMS_TITLE, title)
         );
     }
 
@@ -90,7 +91,7 @@ public class MFANavigator {
         // Reuses the incoming intent so its existing extras go back to home along with the new
         // token.
         Intent intent = activity.getIntent();
-        intent.putExtra("MFAConstants.INTENT_KEY_BARCODE_RESULT_KEY", tokenVO);
+        intent.putExtra(MFAConstants.INTENT_KEY_BARCODE_RESULT_KEY, tokenVO);
         goToHome(activity, intent);
     }
 
