@@ -50,7 +50,7 @@ public class MainPresenterImpl implements MainPresenter {
   @Override
   public void initialize(MainView activity, LocalStorage localStorage) {
     keepRunning = true;
-    dao = (TokenDAO)ModelFactory.getInstance().getTokenDAO().initialize(localStorage);
+    dao = ModelFactory.getInstance().getTokenDAO().initialize(localStorage);
     this.activity = activity;
   }
 

@@ -12,7 +12,7 @@ public class PreferencesPresenterImpl implements PreferencesPresenter {
 
   @Override
   public PreferencesPresenter initialize(LocalStorage localStorage) {
-    dao = (PreferencesDAO)ModelFactory.getInstance().getPreferencesDAO().initialize(localStorage);
+    dao = ModelFactory.getInstance().getPreferencesDAO().initialize(localStorage);
 
     return this;
   }

@@ -134,11 +134,11 @@ public class CaptureViewImpl implements CaptureView {
     }
 
     private Button getManualInsertButton() {
-        return (Button) activity.findViewById(R.id.manual_insert_mode);
+        return activity.findViewById(R.id.manual_insert_mode);
     }
 
     private Button getFirstTimeButton() {
-        return (Button) activity.findViewById(R.id.first_time_button);
+        return activity.findViewById(R.id.first_time_button);
     }
 
     private View getFirstImage() {
@@ -150,11 +150,11 @@ public class CaptureViewImpl implements CaptureView {
     }
 
     private TextView getFirstTimeText() {
-        return (TextView) activity.findViewById(R.id.first_time_text);
+        return activity.findViewById(R.id.first_time_text);
     }
 
     private TextView getPageHeader() {
-        return (TextView) activity.findViewById(R.id.capture_page_title);
+        return activity.findViewById(R.id.capture_page_title);
     }
 
     @Override

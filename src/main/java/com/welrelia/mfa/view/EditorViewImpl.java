@@ -151,49 +151,49 @@ public class EditorViewImpl implements EditorView {
      */
     private TextView getIssuer() {
         if (issuer == null) {
-            issuer = (TextView) activity.findViewById(R.id.token_edit_title);
+            issuer = activity.findViewById(R.id.token_edit_title);
         }
         return issuer;
     }
 
     private TextView getMail() {
         if (mail == null) {
-            mail = (TextView) activity.findViewById(R.id.token_edit_mail);
+            mail = activity.findViewById(R.id.token_edit_mail);
         }
         return mail;
     }
 
     private TextView getSecretKey() {
         if (secretKey == null) {
-            secretKey = (TextView) activity.findViewById(R.id.token_edit_secret);
+            secretKey = activity.findViewById(R.id.token_edit_secret);
         }
         return secretKey;
     }
 
     private TextView getPageTitle() {
         if (pageTitle == null) {
-            pageTitle = (TextView) activity.findViewById(PAGE_TITLE);
+            pageTitle = activity.findViewById(PAGE_TITLE);
         }
         return pageTitle;
     }
 
     private FloatingActionButton getSaveButton() {
         if (saveButton == null) {
-            saveButton = (FloatingActionButton) activity.findViewById(SAVE_BUTTON_ID);
+            saveButton = activity.findViewById(SAVE_BUTTON_ID);
         }
         return saveButton;
     }
 
     private FloatingActionButton getDeleteButton() {
         if (deleteButton == null) {
-            deleteButton = (FloatingActionButton) activity.findViewById(DELETE_BUTTON_ID);
+            deleteButton = activity.findViewById(DELETE_BUTTON_ID);
         }
         return deleteButton;
     }
 
     private ImageButton getBackToHomeButton() {
         if (backToHomeButton == null) {
-            backToHomeButton = (ImageButton) activity.findViewById(BACK_TO_HOME_BUTTON_ID);
+            backToHomeButton = activity.findViewById(BACK_TO_HOME_BUTTON_ID);
         }
         return backToHomeButton;
     }

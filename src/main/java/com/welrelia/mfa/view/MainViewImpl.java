@@ -284,19 +284,19 @@ public class MainViewImpl implements MainView {
      * Each of these getters looks the view up again on every call; none of the views is cached.
      */
     private TextView getEmptyTokenSecondaryText(){
-        return ((TextView)activity.findViewById(R.id.empty_tokens_secondary_text));
+        return activity.findViewById(R.id.empty_tokens_secondary_text);
     }
 
     private TextView getEmptyTokensMainText(){
-        return ((TextView)activity.findViewById(R.id.empty_tokens_main_text));
+        return activity.findViewById(R.id.empty_tokens_main_text);
     }
 
     private ImageView getEmptyTokensImage(){
-        return ((ImageView)activity.findViewById(R.id.empty_tokens_image));
+        return activity.findViewById(R.id.empty_tokens_image);
     }
 
     private ImageView getDefaultBackground(){
-        return ((ImageView)activity.findViewById(R.id.background_default));
+        return activity.findViewById(R.id.background_default);
     }
 
     private View getEditButton(){

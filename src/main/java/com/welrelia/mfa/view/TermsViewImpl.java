@@ -23,7 +23,7 @@ public class TermsViewImpl implements TermsView{
     }
 
     private void setupToolbar(String title) {
-        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
         // Must come before getSupportActionBar, which is what makes the toolbar the action bar
         // that the next lines configure.
         activity.setSupportActionBar(toolbar);
