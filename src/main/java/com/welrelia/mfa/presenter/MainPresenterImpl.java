@@ -72,8 +72,8 @@ public class MainPresenterImpl implements MainPresenter {
         // One refresh per second, not aligned to second boundaries.
         Thread.sleep(ONE_SECOND);
       }
-    } catch (GeneralSecurityException ignored) {
-      activity.toast(ignored);
+    } catch (GeneralSecurityException e) {
+      activity.toast(e);
     } catch (InterruptedException e) {
       activity.toast(e);
     }
@@ -236,13 +236,13 @@ public class MainPresenterImpl implements MainPresenter {
    * one recursive step (size-1 = -1).
    */
   private int checkOutOfBoundsValues(final int position) {
-    final int _possibleMax = getTokens().size();
+    final int possibleMax = getTokens().size();
 
     int result = 0;
-    if (position >= 0 && position < _possibleMax) {
+    if (position >= 0 && position < possibleMax) {
       result = position;
-    } else if (position >= _possibleMax) {
-      result = checkOutOfBoundsValues(_possibleMax - 1);
+    } else if (position >= possibleMax) {
+      result = checkOutOfBoundsValues(possibleMax - 1);
     }
     return result;
   }

@@ -22,7 +22,7 @@ import com.google.android.gms.vision.barcode.Barcode;
 public class CaptureActivity extends AppCompatActivity implements QRCodeGraphicTracker.BarcodeUpdateListener,
          View.OnClickListener {
 
-   private CaptureView activity;
+   private CaptureView view;
 
    @Override
    public void onCreate(final Bundle savedInstanceState) {
@@ -32,30 +32,30 @@ public class CaptureActivity extends AppCompatActivity implements QRCodeGraphicT
       final CameraSourcePreview cameraSourcePreview = findViewById(R.id.cameraSourcePreview);
       // The view is fetched in onCreate because onStart and onResume, which run later, already use
       // it.
-      activity = ViewFactory.getInstance().getCaptureView();
-      activity.initialize(this, graphicOverlay, cameraSourcePreview);
+      view = ViewFactory.getInstance().getCaptureView();
+      view.initialize(this, graphicOverlay, cameraSourcePreview);
       // This activity acts as both the barcode listener and the click listener.
-      activity.setListeners(this, this);
+      view.setListeners(this, this);
    }
 
    @Override
    public void onBarcodeDetected(final Barcode barcode) {
       try {
-         MFANavigator.getInstance().sendNewTokenToHome(this, activity.getUri(barcode));
+         MFANavigator.getInstance().sendNewTokenToHome(this, view.getTokenVO(barcode));
       } catch (NoSecretException exception) {
-         activity.toast(getString(R.string.error_unable_to_read_qrcode));
+         view.toast(getString(R.string.error_unable_to_read_qrcode));
       }
    }
 
    @Override
-   public void onClick(final View view) {
-      activity.onButtonClick(view);
+   public void onClick(final View v) {
+      view.onButtonClick(v);
    }
 
    @Override
    protected void onResume() {
       super.onResume();
-      activity.resumeCapture();
+      view.resumeCapture();
    }
 
    @Override
@@ -63,13 +63,13 @@ public class CaptureActivity extends AppCompatActivity implements QRCodeGraphicT
       super.onPause();
       // Pausing only stops the preview, so onResume can restart capture. The camera is released in
       // onDestroy.
-      activity.stopCameraPreview();
+      view.stopCameraPreview();
    }
 
    @Override
    protected void onDestroy() {
       super.onDestroy();
-      activity.releaseCameraPreview();
+      view.releaseCameraPreview();
    }
 
    @Override
@@ -82,7 +82,7 @@ public class CaptureActivity extends AppCompatActivity implements QRCodeGraphicT
    protected void onStart() {
       super.onStart();
       // Permissions are requested on every start, before onResume resumes capture.
-      activity.requestCameraPermissions();
+      view.requestCameraPermissions();
    }
 
    @Override
@@ -90,6 +90,6 @@ public class CaptureActivity extends AppCompatActivity implements QRCodeGraphicT
                                           final int[] grantResults) {
       super.onRequestPermissionsResult(requestCode, permissions, grantResults);
       // The result is forwarded so the view can react to a granted or denied camera permission.
-      activity.onRequestPermissionsResult(requestCode, permissions, grantResults);
+      view.onRequestPermissionsResult(requestCode, permissions, grantResults);
    }
 }

@@ -18,7 +18,7 @@ import com.google.android.gms.vision.barcode.Barcode;
  * activity and overlay it stores.
  */
 public interface CaptureView extends MFAView {
-    void initialize(Activity activity, GraphicOverlay<QRCodeGraphic> mGraphicOverlay, CameraSourcePreview mPreview);
+    void initialize(Activity activity, GraphicOverlay<QRCodeGraphic> graphicOverlay, CameraSourcePreview cameraSourcePreview);
 
     void setListeners(QRCodeGraphicTracker.BarcodeUpdateListener listener, View.OnClickListener onClickListener);
 
@@ -37,7 +37,7 @@ public interface CaptureView extends MFAView {
      */
     void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults);
 
-    TokenVO getUri(Barcode barcode) throws NoSecretException;
+    TokenVO getTokenVO(Barcode barcode) throws NoSecretException;
 
     void onButtonClick(View v);
 }

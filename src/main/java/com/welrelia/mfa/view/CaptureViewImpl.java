@@ -56,11 +56,11 @@ public class CaptureViewImpl implements CaptureView {
     protected CaptureViewImpl() {    }
 
     @Override
-    public void initialize(Activity activity, GraphicOverlay<QRCodeGraphic> mGraphicOverlay, CameraSourcePreview mPreview) {
+    public void initialize(Activity activity, GraphicOverlay<QRCodeGraphic> graphicOverlay, CameraSourcePreview cameraSourcePreview) {
         presenter = PresenterFactory.getInstance().getCapturePresenter();
         this.activity = activity;
-        this.graphicOverlay = mGraphicOverlay;
-        this.cameraSourcePreview = mPreview;
+        this.graphicOverlay = graphicOverlay;
+        this.cameraSourcePreview = cameraSourcePreview;
 
         setupFonts();
         // The tutorial overlay appears only until the preference records it as viewed.
@@ -233,7 +233,7 @@ public class CaptureViewImpl implements CaptureView {
     }
 
     @Override
-    public TokenVO getUri(Barcode barcode) throws NoSecretException {
+    public TokenVO getTokenVO(Barcode barcode) throws NoSecretException {
         // The display value is parsed as it is; the Uri decodes each query parameter once.
         Uri uri = Uri.parse(barcode.displayValue);
         return presenter.getTokenVO(uri);

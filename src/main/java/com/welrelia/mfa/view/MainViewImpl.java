@@ -141,8 +141,8 @@ public class MainViewImpl implements MainView {
 
         if (tokens != null && !tokens.isEmpty()) {
 
-            for (TokenVO secret : tokens) {
-                this.presenter.addTokenToAdapter(secret, false);
+            for (TokenVO tokenVO : tokens) {
+                this.presenter.addTokenToAdapter(tokenVO, false);
             }
 
             showFilledBackground();
@@ -225,10 +225,10 @@ public class MainViewImpl implements MainView {
         // only marks the operation; the currently selected token, which opening the editor made
         // the token it shows, is what gets removed.
         if(isDeleteOperation(data)){
-            int tokens = this.presenter.removeCurrentSelectedToken();
+            int tokensLeft = this.presenter.removeCurrentSelectedToken();
             // The presenter returns how many tokens remain, and the empty state comes back when
             // none are left.
-            if(tokens == 0){
+            if(tokensLeft == 0){
                 showEmptyTokensBackground();
             }
         }

@@ -32,9 +32,9 @@ public class MFAUIEffect {
     /**
      * Every view gets the same animation instance.
      */
-    public void fade(float minValue, float maxValue, View... components) {
+    public void fade(float fromAlpha, float toAlpha, View... components) {
 
-        AlphaAnimation animation = getAlphaAnimation(minValue, maxValue);
+        AlphaAnimation animation = getAlphaAnimation(fromAlpha, toAlpha);
 
         // A null or empty array does nothing.
         if (components != null && components.length > 0)
@@ -48,10 +48,8 @@ public class MFAUIEffect {
      * Runs 1000 ms each way with one reversed repeat. fadeOut goes 1 to 0 and back to 1, so it
      * takes about 2 s and ends visible.
      */
-    private AlphaAnimation getAlphaAnimation(float minValue, float maxValue) {
-        // Instantiating Alpha Animation class
-        AlphaAnimation animation;
-            animation = new AlphaAnimation(minValue, maxValue);
+    private AlphaAnimation getAlphaAnimation(float fromAlpha, float toAlpha) {
+        AlphaAnimation animation = new AlphaAnimation(fromAlpha, toAlpha);
 
         animation.setDuration(1000);
         animation.setRepeatCount(1);

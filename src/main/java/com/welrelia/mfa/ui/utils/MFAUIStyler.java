@@ -42,8 +42,8 @@ public class MFAUIStyler {
     private void setFonts(Context context, String fontAsset, TextView... component){
         if (component != null && component.length > 0)
             for (int x = 0; x < component.length; x++) {
-                Typeface mLight = Typeface.createFromAsset(context.getAssets(), fontAsset);
-                component[x].setTypeface(mLight);
+                Typeface typeface = Typeface.createFromAsset(context.getAssets(), fontAsset);
+                component[x].setTypeface(typeface);
             }
     }
 }
